@@ -124,7 +124,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 // The extracted archive is expected to hold a folder with the same name as the
                 // archive, inside one of that name.
                 unzipfold_path = COM_TOD_Constants.ZIP_Name + "/" + COM_TOD_Constants.ZIP_Name;
-                String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
 
                 FrameLayout.LayoutParams lyparullaru = new FrameLayout.LayoutParams(scWidth, scHeight);
@@ -173,14 +173,14 @@ public class COM_TOD_CreateActivity extends Activity {
     private void VideoCreator() {
 
         unzipfold_path = COM_TOD_Constants.ZIP_Name + "/" + COM_TOD_Constants.ZIP_Name;
-        String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
         COM_TOD_Utils.readTextFile(pathTheme + "/infor.txt");
 
-        String typeVid = COM_TOD_Constants.typeVideo;
-        typeVid = COM_TOD_ReadInfo.getVideoType(pathTheme + "/infor.txt");
+        String typeVid = COM_TOD_Constants.TYPE_IMAGE_INFO;
+        typeVid = COM_TOD_ReadInfo.getTypeCreate(pathTheme + "/infor.txt");
 
 
-        float ratio = COM_TOD_ReadInfo.getRatio(typeVid, pathTheme);
+        float ratio = COM_TOD_ReadInfo.getVideoRatio(typeVid, pathTheme);
 
         // The height comes from the theme ratio, e.g. a width of 1080 and a ratio of 1.5 give 720.
         // Any ratio below 1 is clamped to a square. A ratio of 0.5 would give 2160, and a ratio of
@@ -207,11 +207,11 @@ public class COM_TOD_CreateActivity extends Activity {
 
             }
         });
-        if (typeVid.equals(COM_TOD_Constants.typeIgnored)) {
+        if (typeVid.equals(COM_TOD_Constants.TYPE_OTHER)) {
 
-        } else if (typeVid.equals(COM_TOD_Constants.typeVideo)) {
+        } else if (typeVid.equals(COM_TOD_Constants.TYPE_IMAGE_INFO)) {
             SingleFaceVideo();
-        } else if (typeVid.equals(COM_TOD_Constants.typePhoto)) {
+        } else if (typeVid.equals(COM_TOD_Constants.TYPE_VIDEO_SIZE)) {
             try {
                 videoContainer.addView(progressFrame);
                 FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.2), (int) ((double) scWidth * 0.2));
@@ -229,14 +229,14 @@ public class COM_TOD_CreateActivity extends Activity {
                 progressText.setText("MAKING..");
                 progressFrame.setVisibility(View.VISIBLE);
 
-                String keyTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                String keyTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
                 String nameTheme = new File(keyTheme).getName();
                 final String s_path = COM_TOD_Constants.apply_effect_face;
                 final String nameface = new File(s_path).getName();
                 // The output name combines the face file name and the theme folder name, e.g.
                 // abc.png with theme t1 gives abc_t1.mp4. If that file already exists it is played
                 // instead of rebuilt.
-                vid_Path = COM_TOD_PathClass.getVideoFolder() + "/" + nameface.replace(".png", "_") + nameTheme + ".mp4";
+                vid_Path = COM_TOD_PathClass.getOutputTempDir() + "/" + nameface.replace(".png", "_") + nameTheme + ".mp4";
                 if (COM_TOD_Utils.fileExists(vid_Path)) {
 
                     progressFrame.setVisibility(View.INVISIBLE);
@@ -261,14 +261,14 @@ public class COM_TOD_CreateActivity extends Activity {
 
                 // The duration must be a whole number. Any parse failure lands in the catch, which
                 // deletes the theme folder so it has to be fetched again.
-                int duraTime = Integer.parseInt(COM_TOD_ReadInfo.getDuration(pathTheme + "/infor.txt"));
+                int duraTime = Integer.parseInt(COM_TOD_ReadInfo.getVideoDuration(pathTheme + "/infor.txt"));
                 String sizeVideo = COM_TOD_ReadInfo.getVideoSize(pathTheme + "/infor.txt");
 
                 Mythred myt = new Mythred(nameTheme, sizeVideo, duraTime);
                 myt.start();
             } catch (Exception e) {
                 Toast.makeText(COM_TOD_CreateActivity.this, "Can't make video", Toast.LENGTH_SHORT).show();
-                String theme_path = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                String theme_path = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
                 COM_TOD_Utils.DeleteFile(new File(theme_path));
             }
         } else {
@@ -285,9 +285,9 @@ public class COM_TOD_CreateActivity extends Activity {
      * file path, or an empty string if writing fails.
      */
     public static String savePhoto(Bitmap bmp, int index, String xPath) {
-        COM_TOD_PathClass.createFolders();
+        COM_TOD_PathClass.createAllFolders();
         File imageFileFolder = new File(xPath);
-        File mainImagePath = new File(imageFileFolder, index + COM_TOD_Constants.photoExtension);
+        File mainImagePath = new File(imageFileFolder, index + COM_TOD_Constants.JPG_EXT);
 
         try {
             FileOutputStream out = new FileOutputStream(mainImagePath);
@@ -304,7 +304,7 @@ public class COM_TOD_CreateActivity extends Activity {
     private void SingleFaceVideo() {
         ArrayList<String[]> commandList = new ArrayList<>();
         try {
-            String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "");
+            String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "");
             Log.e("XXX", "Main path--" + pathTheme);
             String dataTheme = COM_TOD_Utils.readTextFile(pathTheme + "/infor.txt");
             if (dataTheme == null) {
@@ -341,7 +341,7 @@ public class COM_TOD_CreateActivity extends Activity {
             String prefix = "vid_" + System.currentTimeMillis() + "_";
             // A timestamp prefix gives each call a new output name, so earlier results are never
             // reused on this path.
-            vid_Path = COM_TOD_PathClass.getVideoFolder() + "/" + prefix + themeName + ".mp4";
+            vid_Path = COM_TOD_PathClass.getOutputTempDir() + "/" + prefix + themeName + ".mp4";
             if (COM_TOD_Utils.fileExists(vid_Path)) {
                 new File(vid_Path).delete();
             }
@@ -350,7 +350,7 @@ public class COM_TOD_CreateActivity extends Activity {
             pg.topMargin = (int) ((double) scHeight * 0.02);
             FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.8), (int) ((double) vid_Height * 0.7));
             prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            COM_TOD_Constants.isMaking = true;
+            COM_TOD_Constants.flagEnabled = true;
             String frameRatio = "15";
             try {
                 // The last line of infor.txt is a summary line and not a face row. Its field 0 is
@@ -363,7 +363,7 @@ public class COM_TOD_CreateActivity extends Activity {
             String cmdInput = "-i " + vidLink + " -r " + frameRatio;
             // lines with rotation data are handled by the background task
             if (otherInfo[0].split(" ").length > 4) {
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceFolder()));
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceTempDir()));
                 new SingleFaceTask(vidLink).execute();
                 return;
             }
@@ -424,8 +424,8 @@ public class COM_TOD_CreateActivity extends Activity {
                 // The whole command string is split on single spaces, so no path or filter text
                 // may contain a space. Writing the per-frame graph to cmd.txt keeps it as one
                 // -filter_complex_script argument however many rows there are.
-                COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCommandFolder(), "cmd.txt");
-                commandList.add((comm + COM_TOD_PathClass.getCommandFolder()
+                COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCmdExtDir(), "cmd.txt");
+                commandList.add((comm + COM_TOD_PathClass.getCmdExtDir()
                         + "/cmd.txt -c:v libx264 -crf 1 -tune zerolatency -c:a copy -threads 8 -preset ultrafast "
                         + vid_Path).split(" "));
                 Command_Loader(0, commandList, vid_Path);
@@ -457,18 +457,18 @@ public class COM_TOD_CreateActivity extends Activity {
          * animation and optional music. Command_Loader is started from this thread.
          */
         public final void run() {
-            COM_TOD_Constants.isMaking = true;
+            COM_TOD_Constants.flagEnabled = true;
             try {
                 String getlink_theme = createFaceTypeAni(this.Theme_Name);
 
-                String p = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                String p = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
                 String bg_source = p + "/bg_source.jpg";
 
-                float tx = Float.parseFloat(COM_TOD_ReadInfo.getFaceX(p + "/infor.txt"));
-                float ty = Float.parseFloat(COM_TOD_ReadInfo.getFaceY(p + "/infor.txt"));
-                float imgSize = Float.parseFloat(COM_TOD_ReadInfo.getFaceSize(p + "/infor.txt"));
-                float r = Float.parseFloat(COM_TOD_ReadInfo.getFaceRotation(p + "/infor.txt"));
+                float tx = Float.parseFloat(COM_TOD_ReadInfo.getPosSubX(p + "/infor.txt"));
+                float ty = Float.parseFloat(COM_TOD_ReadInfo.getPosSubY(p + "/infor.txt"));
+                float imgSize = Float.parseFloat(COM_TOD_ReadInfo.getSizeSub(p + "/infor.txt"));
+                float r = Float.parseFloat(COM_TOD_ReadInfo.getRotateSub(p + "/infor.txt"));
 
                 // The face size is a percentage of 640, halved so the merge can centre the face on
                 // tx, ty. For example, imgSize 25 gives 160 / 2 = 80, so the face starts at (tx -
@@ -481,42 +481,42 @@ public class COM_TOD_CreateActivity extends Activity {
 
                 itemBmp = COM_TOD_Utils.rotateBitmap(itemBmp, r);
                 Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(itemBMOG, itemBmp, (int) (tx - siz), (int) (ty - siz), imgSize);
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getMixFolder()));
-                COM_TOD_PathClass.createFolders();
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getBgTempDir()));
+                COM_TOD_PathClass.createAllFolders();
 
                 // The mixed image keeps the face file's name, and the mix folder is emptied first,
                 // so only one mix exists at a time.
-                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getMixFolder(), new File(COM_TOD_Constants.apply_effect_face).getName());
-                String myimgpath = COM_TOD_PathClass.getMixFolder() + "/" + new File(COM_TOD_Constants.apply_effect_face).getName();
+                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getBgTempDir(), new File(COM_TOD_Constants.apply_effect_face).getName());
+                String myimgpath = COM_TOD_PathClass.getBgTempDir() + "/" + new File(COM_TOD_Constants.apply_effect_face).getName();
 
 
                 int durationVid = this.duraTime;
                 String sizeWH = this.vidSize;
                 String vid_path = vid_Path;
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getTempFolder()));
-                COM_TOD_PathClass.createFolders();
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getTempDataDir()));
+                COM_TOD_PathClass.createAllFolders();
 
 
-                String vid_temp1 = COM_TOD_PathClass.getTempFile("outtemp.mp4");
+                String vid_temp1 = COM_TOD_PathClass.getTempDataFile("outtemp.mp4");
                 String theme_orginal = vid_temp1;
 
-                String vid_temp2 = COM_TOD_PathClass.getTempFile("outtemp2.mp4");
+                String vid_temp2 = COM_TOD_PathClass.getTempDataFile("outtemp2.mp4");
                 String get_Bit = myimgpath;
                 Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(get_Bit, 640);
                 // When the mixed image does not load, no command is queued and no message is
                 // shown. isMaking stays true.
                 if (item12Bmp != null) {
-                    COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getPhotoFolder()));
+                    COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getInputImageDir()));
                     // Both stills are the same image, saved as indexes 0 and 1 for the numbered
                     // input pattern.
-                    savePhoto(item12Bmp, 0, COM_TOD_PathClass.getPhotoFolder());
-                    savePhoto(item12Bmp, 1, COM_TOD_PathClass.getPhotoFolder());
+                    savePhoto(item12Bmp, 0, COM_TOD_PathClass.getInputImageDir());
+                    savePhoto(item12Bmp, 1, COM_TOD_PathClass.getInputImageDir());
                     COM_TOD_Utils.recycleBitmap(item12Bmp);
 
                     // Each still is held for durationVid seconds by using a frame rate of
                     // 1/durationVid; 5 seconds gives 1/5. With -start_number 0, the first frame is
                     // the file savePhoto wrote with index 0.
-                    String cfg = "-framerate 1/" + durationVid + " -start_number 0 -i " + COM_TOD_PathClass.getPhotoPattern() + " -c:v libx264 -tune zerolatency -c:a copy -threads 8 -preset ultrafast -vf scale=" + sizeWH + " " + vid_temp1;
+                    String cfg = "-framerate 1/" + durationVid + " -start_number 0 -i " + COM_TOD_PathClass.getInputImagePattern() + " -c:v libx264 -tune zerolatency -c:a copy -threads 8 -preset ultrafast -vf scale=" + sizeWH + " " + vid_temp1;
                     String[] command1 = cfg.split(" ");
 
                     ArrayList<String[]> commandList = new ArrayList<>();
@@ -526,7 +526,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     String output2 = vid_temp2;
 
 
-                    String pth = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                    String pth = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
                     if (COM_TOD_Utils.fileExists(pth + "/music.mp3")) {
 
@@ -587,19 +587,19 @@ public class COM_TOD_CreateActivity extends Activity {
      */
     public final String createFaceTypeAni(String face_type) {
         String your_face = COM_TOD_Constants.apply_effect_face;
-        String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
-        String signlePath = COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + face_type + "/sub.png";
+        String signlePath = COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + face_type + "/sub.png";
         if (COM_TOD_Utils.fileExists(signlePath)) {
 
             try {
                 Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_Constants.apply_effect_face, 640);
-                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + face_type + "/sub.png", 640);
+                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + face_type + "/sub.png", 640);
                 Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(item1Bmp, item12Bmp, 0, 0, 100);
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceFolder()));
-                COM_TOD_PathClass.createFolders();
-                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceFolder(), new File(COM_TOD_Constants.apply_effect_face).getName());
-                your_face = COM_TOD_PathClass.getFaceFolder() + "/" + new File(COM_TOD_Constants.apply_effect_face).getName();
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceTempDir()));
+                COM_TOD_PathClass.createAllFolders();
+                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceTempDir(), new File(COM_TOD_Constants.apply_effect_face).getName());
+                your_face = COM_TOD_PathClass.getFaceTempDir() + "/" + new File(COM_TOD_Constants.apply_effect_face).getName();
 
                 return your_face;
 
@@ -615,8 +615,8 @@ public class COM_TOD_CreateActivity extends Activity {
     @Override
     public void onDestroy() {
         try {
-            if (COM_TOD_Constants.isMaking) {
-                COM_TOD_Constants.isMaking = false;
+            if (COM_TOD_Constants.flagEnabled) {
+                COM_TOD_Constants.flagEnabled = false;
                 COM_TOD_Utils.DeleteFile(new File(vid_Path));
             }
         } catch (Exception e) {
@@ -632,7 +632,7 @@ public class COM_TOD_CreateActivity extends Activity {
      * it returns your_face unchanged.
      */
     public final String Face_Masker(String your_face, String nameTheme) {
-        String theme_path = COM_TOD_PathClass.getThemePath(unzipfold_path, "");
+        String theme_path = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "");
 
         String dataTheme = COM_TOD_Utils.readTextFile(theme_path + "/infor.txt");
         String[] paren_lv3_sp = dataTheme.split("\n");
@@ -642,7 +642,7 @@ public class COM_TOD_CreateActivity extends Activity {
         // the caller. Only failures from field 4 onward fall back to your_face.
         if (paren_lv4_sp.length > 3 && Integer.parseInt(paren_lv4_sp[3]) != 0) {
 
-            if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + nameTheme + "/" + nameTheme + "/sub.png")) {
+            if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + nameTheme + "/" + nameTheme + "/sub.png")) {
                 return your_face;
 
             }
@@ -655,13 +655,13 @@ public class COM_TOD_CreateActivity extends Activity {
 
 
                 Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(your_face, 640);
-                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + nameTheme + "/" + nameTheme + "/sub.png", 640);
+                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + nameTheme + "/" + nameTheme + "/sub.png", 640);
 
                 Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(item1Bmp, item12Bmp, wx, hy, siz);
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceFolder()));
-                COM_TOD_PathClass.createFolders();
-                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceFolder(), new File(your_face).getName());
-                return COM_TOD_PathClass.getFaceFolder() + "/" + new File(your_face).getName();
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getFaceTempDir()));
+                COM_TOD_PathClass.createAllFolders();
+                COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceTempDir(), new File(your_face).getName());
+                return COM_TOD_PathClass.getFaceTempDir() + "/" + new File(your_face).getName();
 
             } catch (Exception e) {
             }
@@ -679,9 +679,9 @@ public class COM_TOD_CreateActivity extends Activity {
      * null if loading, merging or saving throws.
      */
     public final String createDoubleFace(String m_path, String theme_path_name, String name_sub) {
-        String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
-        if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + theme_path_name + "/" + name_sub)) {
+        if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + theme_path_name + "/" + name_sub)) {
             return m_path;
 
         }
@@ -689,11 +689,11 @@ public class COM_TOD_CreateActivity extends Activity {
 
         try {
             Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(m_path, 640);
-            Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getStyleFolder(COM_TOD_Constants.styleId) + "/" + theme_path_name + "/" + name_sub, 640);
+            Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + theme_path_name + "/" + name_sub, 640);
 
             Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(item1Bmp, item12Bmp, 00, 00, 100);
-            COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceFolder(), name_sub + new File(m_path).getName());
-            return COM_TOD_PathClass.getFaceFolder() + "/" + name_sub + new File(m_path).getName();
+            COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceTempDir(), name_sub + new File(m_path).getName());
+            return COM_TOD_PathClass.getFaceTempDir() + "/" + name_sub + new File(m_path).getName();
 
         } catch (Exception e) {
         }
@@ -727,7 +727,7 @@ public class COM_TOD_CreateActivity extends Activity {
                         // delete buttons.
                         if (nextIndex == command.size()) {
 
-                            COM_TOD_Constants.isMaking = false;
+                            COM_TOD_Constants.flagEnabled = false;
                             myDialog.setVisibility(View.GONE);
                             progressFrame.setVisibility(View.INVISIBLE);
 
@@ -813,7 +813,7 @@ public class COM_TOD_CreateActivity extends Activity {
                         Log.e("XXX", "Fail with output " + vidPath);
 
 
-                        COM_TOD_Constants.isMaking = false;
+                        COM_TOD_Constants.flagEnabled = false;
 
                         commandSucceeded = false;
                         Log.i(Config.TAG, String.format("Async command execution failed with returnCode=%d.", returnCode));
@@ -896,7 +896,7 @@ public class COM_TOD_CreateActivity extends Activity {
             String name2 = faceFile2.getName().replace(".png", "_");
 
 
-            vid_Path = COM_TOD_PathClass.getVideoFolder() + "/" + name1 + "_" + name2 + this.Theme_Name + ".mp4";
+            vid_Path = COM_TOD_PathClass.getOutputTempDir() + "/" + name1 + "_" + name2 + this.Theme_Name + ".mp4";
             if (COM_TOD_Utils.fileExists(vid_Path)) {
                 progressFrame.setVisibility(View.INVISIBLE);
                 videoView.setVideoPath(vid_Path);
@@ -916,12 +916,12 @@ public class COM_TOD_CreateActivity extends Activity {
                 });
                 return;
             }
-            COM_TOD_Constants.isMaking = true;
+            COM_TOD_Constants.flagEnabled = true;
 
 
-            String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+            String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
-            String frameRatio = COM_TOD_ReadInfo.getFrameRate(pathTheme + "/infor.txt");
+            String frameRatio = COM_TOD_ReadInfo.getFrameVideo(pathTheme + "/infor.txt");
             String widxTheme = COM_TOD_ReadInfo.getVideoWidth(pathTheme + "/infor.txt");
             String heixTheme = COM_TOD_ReadInfo.getVideoHeight(pathTheme + "/infor.txt");
 
@@ -944,9 +944,9 @@ public class COM_TOD_CreateActivity extends Activity {
             cmd += vidLink;
             cmd += " -r " + frameRatio + " -i " + face1 + " -i " + face2;
             cmd += " -filter_complex_script ";
-            String cmdeffpath = COM_TOD_PathClass.getCommandFolder();
+            String cmdeffpath = COM_TOD_PathClass.getCmdExtDir();
             COM_TOD_Utils.DeleteFile(new File(cmdeffpath));
-            COM_TOD_PathClass.createFolders();
+            COM_TOD_PathClass.createAllFolders();
             String cmdReplace1 = "nullsrc=size=" + widxTheme + "x" + heixTheme + "[base];";
             String cmdReplace2 = "[0:v]setpts=PTS-STARTPTS,scale=" + widxTheme + "x" + heixTheme + "[video_ogrinal];";
             String cmdReplace = cmdReplace1 + cmdReplace2;
@@ -1082,8 +1082,8 @@ public class COM_TOD_CreateActivity extends Activity {
 
             }
 
-            COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCommandFolder(), "cmd.txt");
-            cmd += COM_TOD_PathClass.getCommandFolder() + "/cmd.txt";
+            COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCmdExtDir(), "cmd.txt");
+            cmd += COM_TOD_PathClass.getCmdExtDir() + "/cmd.txt";
 
             cmd = cmd + " -threads 8 " + "-vcodec mpeg4" + " -c:v libx264 -pix_fmt" + " yuv420p -crf 1 " + "-tune zerolatency " + "-c:a copy " + "-preset ultrafast" + " -g " + 120 + " " + vid_Path;
 
@@ -1156,7 +1156,7 @@ public class COM_TOD_CreateActivity extends Activity {
             try {
                 checkData = true;
 
-                String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
                 // A null infor.txt or a missing field 6 throws here. Either one sets checkData to
                 // false, so onPostExecute only shows a message.
@@ -1193,8 +1193,8 @@ public class COM_TOD_CreateActivity extends Activity {
                 float cal = (float) (scalef * 640) / 100;
                 scalef = cal;
 
-                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getCommandFolder()));
-                COM_TOD_PathClass.createFolders();
+                COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getCmdExtDir()));
+                COM_TOD_PathClass.createAllFolders();
 
                 comm += " -filter_complex_script ";
 
@@ -1267,8 +1267,8 @@ public class COM_TOD_CreateActivity extends Activity {
 
                 }
 
-                COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCommandFolder(), "cmd.txt");
-                comm += COM_TOD_PathClass.getCommandFolder() + "/cmd.txt";
+                COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCmdExtDir(), "cmd.txt");
+                comm += COM_TOD_PathClass.getCmdExtDir() + "/cmd.txt";
 
                 comm += " -c:v libx264 -crf 1 -tune zerolatency -c:a copy -threads 8 -preset ultrafast " + vid_Path;
 
@@ -1306,7 +1306,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     progressText.setTextColor(Color.parseColor("#ffffff"));
                     progressText.setText("Please Wait..");
                     try {
-                        String pathTheme = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
                         String dataTheme = COM_TOD_Utils.readTextFile(pathTheme + "/infor.txt");
 
                         if (dataTheme == null) {
@@ -1321,11 +1321,11 @@ public class COM_TOD_CreateActivity extends Activity {
                             if (COM_TOD_Constants.facenum1 == null || COM_TOD_Constants.facenum2 == null) {
                                 finish();
                             }
-                            String fold_create = COM_TOD_PathClass.getFaceFolder();
+                            String fold_create = COM_TOD_PathClass.getFaceTempDir();
                             // The face folder is cleared here and not in the task, because
                             // createDoubleFace adds both merged faces to it without clearing it.
                             COM_TOD_Utils.DeleteFile(new File(fold_create));
-                            COM_TOD_PathClass.createFolders();
+                            COM_TOD_PathClass.createAllFolders();
                             DoubleFaceTask model = new DoubleFaceTask(themeName, vidLink);
                             model.execute();
 
@@ -1368,7 +1368,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     // The source path comes from the intent that started this activity, not from
                     // data. When thumb.jpg exists, only the face is reset and nothing is rebuilt.
                     unzipfold_path = getIntent().getStringExtra("linksource");
-                    String theme_path = COM_TOD_PathClass.getThemePath(unzipfold_path, "style" + COM_TOD_Constants.styleId);
+                    String theme_path = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
                     if (COM_TOD_Utils.fileExists(theme_path + "/thumb.jpg")) {
                         COM_TOD_Constants.apply_effect_face = COM_TOD_Constants.main_face;

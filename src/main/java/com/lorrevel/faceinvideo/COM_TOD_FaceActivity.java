@@ -144,7 +144,7 @@ public class COM_TOD_FaceActivity extends Activity {
                 out.close();
 
                 // Only set once the write completes. If it throws, the previous path is kept.
-                COM_TOD_Constants.image_path = file.getAbsolutePath();
+                COM_TOD_Constants.image_path = COM_TOD_Constants.main_face = COM_TOD_Constants.apply_effect_face = file.getAbsolutePath();
             } catch (Exception e) {
             }
             return null;

@@ -17,7 +17,7 @@ public final class COM_TOD_ReadInfo {
         float ratio = 1;
         String infoPath = videoPath + "/infor.txt";
 
-        String infor = COM_TOD_Utils.readFile(infoPath);
+        String infor = COM_TOD_Utils.readTextFile(infoPath);
         try{
             if (type.equals(COM_TOD_Constants.TYPE_IMAGE_INFO) && infor != null){
                 String[] infLines = infor.split("\n");
@@ -72,7 +72,7 @@ public final class COM_TOD_ReadInfo {
 
 	public static String getRotateSub(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				// contains matches the key anywhere in the line, so any earlier line whose text
 				// includes the key is taken instead.
@@ -86,7 +86,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getPosSubX(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("pos_sub")){
 					return infLines[i].split(" ")[1];
@@ -98,7 +98,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getPosSubY(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("pos_sub")){
 					// Y is the third field, e.g. "pos_sub 10 20" gives "20", while getPosSubX
@@ -112,7 +112,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getSizeSub(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("size_sub")){
 					return infLines[i].split(" ")[1];
@@ -124,7 +124,7 @@ public final class COM_TOD_ReadInfo {
 
 	public static String getSizeThumb(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("size_thumb")){
 					return infLines[i].split(" ")[1];
@@ -142,7 +142,7 @@ public final class COM_TOD_ReadInfo {
 	 */
 	public static String getTypeCreate(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("type_create")){
 					return infLines[i].split(" ")[1];
@@ -157,7 +157,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getVideoDuration(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				
 				if (infLines[i].contains("dur_video")){
@@ -171,7 +171,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getVideoSize(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("size_video")){
 					return infLines[i].split(" ")[1];
@@ -185,7 +185,7 @@ public final class COM_TOD_ReadInfo {
     
     public static String getVideoWidth(String path){
         try {
-            String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+            String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
             for (int i = 0; i < infLines.length; i++){
                 if (infLines[i].contains("size_video")){
                     // The value is split on "x", e.g. "size_video 640x360" gives "640" here and
@@ -200,7 +200,7 @@ public final class COM_TOD_ReadInfo {
     
     public static String getVideoHeight(String path){
         try {
-            String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+            String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
             for (int i = 0; i < infLines.length; i++){
                 if (infLines[i].contains("size_video")){
                     return infLines[i].split(" ")[1].split("x")[1];
@@ -213,7 +213,7 @@ public final class COM_TOD_ReadInfo {
 	
 	public static String getFrameVideo(String path){
 		try {
-			String[] infLines = COM_TOD_Utils.readFile(path).split("\n");
+			String[] infLines = COM_TOD_Utils.readTextFile(path).split("\n");
 			for (int i = 0; i < infLines.length; i++){
 				if (infLines[i].contains("frame_video")){
                     return infLines[i].split(" ")[1];

@@ -1,0 +1,7 @@
+// Stand-in for mobile-ffmpeg's ExecuteCallback, which no registry serves.
+package com.arthenica.mobileffmpeg;
+
+public interface ExecuteCallback {
+
+    void apply(long executionId, int returnCode);
+}
