@@ -281,7 +281,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
 
     /**
-     * This writes index + photoExtension inside xPath as a JPEG at quality 100. It returns the
+     * This writes index + JPG_EXT inside xPath as a JPEG at quality 100. It returns the
      * file path, or an empty string if writing fails.
      */
     public static String savePhoto(Bitmap bmp, int index, String xPath) {
@@ -504,7 +504,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 String get_Bit = myimgpath;
                 Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(get_Bit, 640);
                 // When the mixed image does not load, no command is queued and no message is
-                // shown. isMaking stays true.
+                // shown. flagEnabled stays true.
                 if (item12Bmp != null) {
                     COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getInputImageDir()));
                     // Both stills are the same image, saved as indexes 0 and 1 for the numbered
@@ -705,7 +705,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
         // Each command starts the next one from its completion callback, so only one runs at a
         // time. A cancel or a failure ends the chain, and later commands never start. Only a
-        // failure resets isMaking.
+        // failure resets flagEnabled.
         int nextIndex = index + 1;
 
 

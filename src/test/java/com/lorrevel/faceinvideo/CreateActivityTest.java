@@ -63,9 +63,11 @@ public class CreateActivityTest extends AppTestBase {
         ActivityController<COM_TOD_CreateActivity> controller = openTheme(0);
         File partial = new File(controller.get().vid_Path);
         assertTrue(COM_TOD_Constants.flagEnabled);
-        while (!partial.exists()) {
+        // The looper is not idled here, so the make's end can't reach the screen first.
+        for (int i = 0; i < 1000 && !partial.exists(); i++) {
             Thread.sleep(20);
         }
+        assertTrue(partial.exists());
         controller.pause().stop().destroy();
         assertFalse(COM_TOD_Constants.flagEnabled);
         while (ProcessHandle.current().descendants().count() > 0) {
