@@ -155,9 +155,4 @@ public abstract class AppTestBase {
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
     }
-
-    protected static File[] files(String folder) {
-        File[] list = new File(folder).listFiles();
-        return list == null ? new File[0] : list;
-    }
 }
