@@ -240,6 +240,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 if (COM_TOD_Utils.fileExists(vid_Path)) {
 
                     progressFrame.setVisibility(View.INVISIBLE);
+                    myDialog.setVisibility(View.GONE);
                     videoView.setVideoPath(vid_Path);
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         public final void onPrepared(MediaPlayer mp) {

@@ -84,6 +84,7 @@ public class CreateActivityTest extends AppTestBase {
         Files.write(before.toPath(), new byte[]{1});
         COM_TOD_CreateActivity create = openTheme(1).get();
         assertEquals(before.getPath(), shadowOf(create.videoView).getVideoPath());
+        assertEquals(View.GONE, create.myDialog.getVisibility());
         assertFalse(COM_TOD_Constants.flagEnabled);
         assertEquals(1, before.length());
         assertFalse(new File(COM_TOD_PathClass.getTempDataDir()).exists());

@@ -54,6 +54,14 @@ public class FaceActivityTest extends AppTestBase {
         assertEquals(2, other.getScaleX(), 0.01);
         assertEquals(90, other.getRotation(), 0.01);
         assertEquals(0, other.getTranslationX(), 0.01);
+
+        // A drag after the pinch moves the picture from its first move.
+        listener.onTouch(other, event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 0, 200));
+        listener.onTouch(other, event(MotionEvent.ACTION_UP, 0, 0));
+        listener.onTouch(other, event(MotionEvent.ACTION_DOWN, 100, 100));
+        listener.onTouch(other, event(MotionEvent.ACTION_MOVE, 110, 100));
+        listener.onTouch(other, event(MotionEvent.ACTION_MOVE, 600, 100));
+        assertEquals(500, other.getTranslationX(), 0.01);
     }
 
     static MotionEvent event(int action, float... xy) {
