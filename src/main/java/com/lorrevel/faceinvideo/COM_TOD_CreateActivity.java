@@ -63,6 +63,8 @@ public class COM_TOD_CreateActivity extends Activity {
      * chain this activity starts.
      */
     boolean commandSucceeded = false;
+    /** Set once the archive extraction has returned on the main thread. */
+    boolean extracted = false;
     int vid_Height = 0;
     /**
      * These are static and filled in onCreate with portrait values: width is the shorter side.
@@ -112,14 +114,17 @@ public class COM_TOD_CreateActivity extends Activity {
         String cmdZip = COM_TOD_Command.getExtractCmd(path, target);
         runCommand(cmdZip);
 
-        // runCommand starts the archive extraction on an io thread and discards its result. This
-        // runnable instead waits a fixed 1000 ms before reading files under the theme path.
-        // VideoCreator runs only if infor.txt exists by then; otherwise the screen keeps the
-        // dialog and no player is built.
+        // runCommand starts the archive extraction on an io thread. This runnable reads files
+        // under the theme path 1000 ms later, or, while the extraction has not returned, a second
+        // after each look. VideoCreator runs only if infor.txt exists then; otherwise the screen
+        // keeps the dialog and no player is built.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                if (!extracted) {
+                    new Handler().postDelayed(this, 1000);
+                    return;
+                }
 
                 // The extracted archive is expected to hold a folder with the same name as the
                 // archive, inside one of that name.
@@ -152,8 +157,8 @@ public class COM_TOD_CreateActivity extends Activity {
     }
 
     private void runCommand(String cmd) {
-        // The 7-Zip call blocks, so it runs on an io thread. Its return code reaches the main
-        // thread, but nothing acts on it.
+        // The 7-Zip call blocks, so it runs on an io thread. Its return marks the extraction as
+        // done on the main thread; the return code itself is not checked.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
@@ -165,6 +170,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
+                        extracted = true;
                     }
                 });
     }
@@ -324,7 +330,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     || !COM_TOD_Utils.fileExists(COM_TOD_Constants.apply_effect_face)) {
                 COM_TOD_Constants.apply_effect_face = COM_TOD_Constants.image_path;
             }
-            String faceUsing = Face_Masker(COM_TOD_Constants.image_path, themeName);
+            String faceUsing = Face_Masker(COM_TOD_Constants.apply_effect_face, themeName);
             if (faceUsing == null) {
                 COM_TOD_Constants.facenum1 = "";
                 if (COM_TOD_Utils.fileExists(COM_TOD_Constants.apply_effect_face)) {
@@ -371,7 +377,7 @@ public class COM_TOD_CreateActivity extends Activity {
             try {
                 String comm = cmdInput + " -i " + faceUsing + " -filter_complex_script ";
                 String widxTheme = otherInfo[otherInfo.length - 1].split(" ")[0];
-                // The default face size is a percentage of 640 pixels, e.g. 25 gives 160. It is
+                // Face sizes are percentages of 640 pixels, e.g. 25 gives 160. The default is
                 // used for any row whose fourth field is missing or zero.
                 float scalef = Float.parseFloat(otherInfo[otherInfo.length - 1].split(" ")[1]) * 640 / 100;
                 String cmdReplace = "nullsrc=size=" + widxTheme + "[base];[0:v]scale=" + widxTheme + "[upper0];";
@@ -380,7 +386,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     String[] result0 = otherInfo[i].split(" ");
                     float scaleFace = scalef;
                     if (result0.length > 3 && Float.parseFloat(result0[3]) != 0) {
-                        scaleFace = Float.parseFloat(result0[3]);
+                        scaleFace = Float.parseFloat(result0[3]) * 640 / 100;
                     }
                     cmdReplace = cmdReplace + "[1:v]scale=" + scaleFace + ":" + scaleFace + "[upper" + (i + 1) + "];";
                     listScf.add(scaleFace);
@@ -706,7 +712,8 @@ public class COM_TOD_CreateActivity extends Activity {
 
         // Each command starts the next one from its completion callback, so only one runs at a
         // time. A cancel or a failure ends the chain, and later commands never start. Only a
-        // failure resets flagEnabled.
+        // failure resets flagEnabled; it also hides the progress views, deletes vidPath and says
+        // so.
         int nextIndex = index + 1;
 
 
@@ -817,6 +824,10 @@ public class COM_TOD_CreateActivity extends Activity {
                         COM_TOD_Constants.flagEnabled = false;
 
                         commandSucceeded = false;
+                        myDialog.setVisibility(View.GONE);
+                        progressFrame.setVisibility(View.INVISIBLE);
+                        COM_TOD_Utils.DeleteFile(new File(vidPath));
+                        Toast.makeText(COM_TOD_CreateActivity.this, "Can not make video", Toast.LENGTH_SHORT).show();
                         Log.i(Config.TAG, String.format("Async command execution failed with returnCode=%d.", returnCode));
                     }
                 }
@@ -1215,7 +1226,7 @@ public class COM_TOD_CreateActivity extends Activity {
                             Log.e("XXX", "onPostExecute: " + str);
                         }
                         Log.e("XXX", "onPostExecute: " + result0.length);
-                        if (result0.length <= 5) {
+                        if (result0.length > 4) {
                             cmdRotatef = ",rotate=" + result0[4] + "*PI/180:c=none:ow=rotw(0):oh=roth(0)";
                         }
                         String fs = "[1:v]setpts=PTS-STARTPTS,scale=" + scaleFace + ":" + scaleFace + cmdRotatef + "[upper" + (i + 1) + "];";
@@ -1321,6 +1332,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
                             if (COM_TOD_Constants.facenum1 == null || COM_TOD_Constants.facenum2 == null) {
                                 finish();
+                                return;
                             }
                             String fold_create = COM_TOD_PathClass.getFaceTempDir();
                             // The face folder is cleared here and not in the task, because

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
@@ -100,6 +101,8 @@ public class COM_TOD_FaceActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progress.dismiss();
+                    face_border.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -137,14 +140,14 @@ public class COM_TOD_FaceActivity extends Activity {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 mBIT.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 
                 // Only set once the write completes. If it throws, the previous path is kept.
                 COM_TOD_Constants.image_path = COM_TOD_Constants.main_face = COM_TOD_Constants.apply_effect_face = file.getAbsolutePath();
+                return file.getAbsolutePath();
             } catch (Exception e) {
             }
             return null;
@@ -154,7 +157,12 @@ public class COM_TOD_FaceActivity extends Activity {
         public void onPostExecute(String s) {
             progress.dismiss();
 
-            // Runs whether or not the file was written.
+            // A face that could not be written keeps the user on this screen.
+            if (s == null) {
+                face_border.setVisibility(View.VISIBLE);
+                Toast.makeText(COM_TOD_FaceActivity.this, "Can't save this face", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivity(new Intent(COM_TOD_FaceActivity.this, COM_TOD_VideosActivity.class));
             finish();
 

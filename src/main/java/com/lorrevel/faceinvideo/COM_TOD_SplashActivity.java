@@ -12,6 +12,7 @@ import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Utils;
 public class COM_TOD_SplashActivity extends Activity {
 
     ImageView proimg;
+    Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,9 +27,9 @@ public class COM_TOD_SplashActivity extends Activity {
         COM_TOD_Utils.SetUIRelative(this, findViewById(R.id.logo1), 428, 433);
         COM_TOD_Utils.SetUIRelative(this, findViewById(R.id.logo2), 715, 65);
 
-        final Handler mHandler = new Handler();
+        mHandler = new Handler();
         // Cycles the logo through imageArray once a second. i wraps to 0 after the fifth entry,
-        // and the task reposts itself with no end condition.
+        // and the task reposts itself until the activity is destroyed.
         mHandler.postDelayed(new Runnable() {
 
             int i = 0;
@@ -54,6 +55,12 @@ public class COM_TOD_SplashActivity extends Activity {
             }
         }, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

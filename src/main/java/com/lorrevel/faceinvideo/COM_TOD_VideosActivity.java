@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 
@@ -86,14 +87,18 @@ public class COM_TOD_VideosActivity extends Activity {
                     out = new FileOutputStream(ZIP_File) ;
                     // ZIP_PATH is set before the copy starts and stays set if the copy then fails.
                     COM_TOD_Constants.ZIP_PATH = ZIP_File ;
-                    copyAssetFiles(in, out) ;
+                    if (!copyAssetFiles(in, out)) {
+                        throw new IOException("copy failed: " + ZIP_File);
+                    }
 
                 }catch (IOException e) {
                     Log.e("XXX", e.toString());
+                    Toast.makeText(COM_TOD_VideosActivity.this, "Can't open this theme", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                // The create screen opens even when opening or copying the asset failed. It reads
-                // the shared ZIP_PATH and ZIP_Name set above.
+                // The create screen opens only once the asset is copied. It reads the shared
+                // ZIP_PATH and ZIP_Name set above.
                 Intent intent = new Intent(COM_TOD_VideosActivity.this, COM_TOD_CreateActivity.class);
                 startActivity(intent);
             }
@@ -117,9 +122,9 @@ public class COM_TOD_VideosActivity extends Activity {
 
     /**
      * Copies in 1024-byte chunks until read returns -1, then closes both streams. Every failure is
-     * only logged, so callers cannot tell a partial copy from a full one.
+     * logged and returns false, so callers can tell a partial copy from a full one.
      */
-    private static void copyAssetFiles(InputStream in, OutputStream out){
+    private static boolean copyAssetFiles(InputStream in, OutputStream out){
 
         try {
             byte[] buffer = new byte[1024] ;
@@ -132,6 +137,7 @@ public class COM_TOD_VideosActivity extends Activity {
             in.close() ;
             out.flush() ;
             out.close() ;
+            return true;
 
         }catch (IOException e){
             Log.e("XXX", "copyAssetFiles: " + e.toString()) ;
@@ -140,6 +146,7 @@ public class COM_TOD_VideosActivity extends Activity {
         }catch (Exception e){
             Log.e("XXX", "copyAssetFiles: " + e.toString()) ;
         }
+        return false;
 
     }
 

@@ -10,18 +10,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_PathClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateActivityTest extends AppTestBase {
@@ -55,6 +62,68 @@ public class CreateActivityTest extends AppTestBase {
         create.findViewById(R.id.backy).performClick();
         assertEquals(COM_TOD_MainActivity.class.getName(), nextStarted(create).getComponent().getClassName());
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void aThemeThatUnpacksInMoreThanASecondStillOpens() throws Exception {
+        COM_TOD_Constants.apply_effect_face = face("face.png", "red").getPath();
+        COM_TOD_MainActivity.create_folder(app, "output_temp");
+        Files.write(madeVideo("face_t2_photo.mp4").toPath(), new byte[]{1});
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            COM_TOD_VideosActivity videos = Robolectric.setupActivity(COM_TOD_VideosActivity.class);
+            ((GridView) videos.findViewById(R.id.grid1)).performItemClick(null, 1, 1);
+            COM_TOD_CreateActivity create = Robolectric.buildActivity(COM_TOD_CreateActivity.class, nextStarted(videos)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // The archive is unpacked only now, after the first second.
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, create.myDialog.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aVideoThemeUsesTheEditedFace() throws Exception {
+        COM_TOD_Constants.image_path = COM_TOD_Constants.main_face = face("face.png", "red").getPath();
+        COM_TOD_Constants.apply_effect_face = face("edited.png", "blue").getPath();
+        COM_TOD_CreateActivity create = openTheme(0).get();
+        idleUntil(() -> create.myDialog.getVisibility() == View.GONE);
+        assertTrue(near(Color.BLUE, pixel(create.vid_Path, 0.22, 78, 120)));
+    }
+
+    @Test
+    public void rowsWithAndWithoutATurnMakeTheVideo() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int frame = 0; frame < 15; frame++) {
+            // Frames 0 to 7 turn the face 45 degrees and carry one more field; 8 to 14 don't turn.
+            rows.append(frame).append(frame < 8 ? " 160 120 25 45 0\n" : " 160 120 25\n");
+        }
+        String theme = writeTheme("trot", rows + "320x240 25 0 0 0 0 15\n");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=white:s=320x240:d=1:r=15", "-pix_fmt", "yuv420p", theme + "/theme.mp4");
+        COM_TOD_Constants.image_path = COM_TOD_Constants.apply_effect_face = face("face.png", "red").getPath();
+        COM_TOD_MainActivity.create_folder(app, "output_temp");
+        COM_TOD_CreateActivity create = startCreate(null).get();
+        idleUntil(() -> create.myDialog.getVisibility() == View.GONE);
+        // The face is 160 px wide at 160,120; turned, its corner at 85,45 is gone.
+        assertTrue(near(Color.RED, pixel(create.vid_Path, 0.2, 160, 120)));
+        assertFalse(near(Color.RED, pixel(create.vid_Path, 0.2, 85, 45)));
+        assertTrue(near(Color.RED, pixel(create.vid_Path, 0.8, 85, 45)));
+    }
+
+    @Test
+    public void aFailedMakeHidesTheDialogAndSaysSo() throws Exception {
+        String theme = writeTheme("tbad", "0 160 120 15\n320x240 15 0 0 0 0 15\n");
+        Files.write(new File(theme, "theme.mp4").toPath(), new byte[]{1, 2, 3});
+        COM_TOD_Constants.image_path = face("face.png", "red").getPath();
+        COM_TOD_MainActivity.create_folder(app, "output_temp");
+        COM_TOD_CreateActivity create = startCreate(null).get();
+        assertTrue(COM_TOD_Constants.flagEnabled);
+        idleUntil(() -> !COM_TOD_Constants.flagEnabled);
+        assertEquals(View.GONE, create.myDialog.getVisibility());
+        assertEquals("Can not make video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorrevel.faceinvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,12 +11,15 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 import com.lorrevel.faceinvideo.stonetouch.COM_TOD_MultiTouchListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -36,6 +40,22 @@ public class FaceActivityTest extends AppTestBase {
         assertEquals(Color.RED, saved.getPixel(320, 320));
         assertEquals(0, Color.alpha(saved.getPixel(20, 20)));
         assertEquals(COM_TOD_VideosActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFaceThatCannotBeWrittenKeepsTheFaceScreen() throws Exception {
+        // MyPic is a file here, so the face can't be written under it.
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "MyPic").createNewFile();
+        COM_TOD_Constants.selected_Bitmap = solid(Color.RED, 400, 400);
+        COM_TOD_FaceActivity screen = Robolectric.setupActivity(COM_TOD_FaceActivity.class);
+        idleUntil(() -> ((ImageView) screen.findViewById(R.id.img)).getDrawable() != null);
+        screen.findViewById(R.id.done).performClick();
+        idleUntil(() -> !screen.progress.isShowing());
+        assertNull(nextStarted(screen));
+        assertEquals("Can't save this face", ShadowToast.getTextOfLatestToast());
+        assertNull(COM_TOD_Constants.image_path);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.face_border).getVisibility());
     }
 
     @Test

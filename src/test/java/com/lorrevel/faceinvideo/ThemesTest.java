@@ -30,8 +30,10 @@ public class ThemesTest extends AppTestBase {
         assertTrue(video.startsWith(COM_TOD_PathClass.getOutputTempDir()));
         assertEquals(video, shadowOf(create.videoView).getVideoPath());
         assertEquals("320,240", probe(video, "v", "width,height"));
-        // Row 3 (0.2 s) puts the face at 78,120; row 15 (1.0 s) at 150,120.
+        // Row 3 (0.2 s) puts the face at 78,120; row 15 (1.0 s) at 150,120. Its box is 15 % of
+        // 640, 96 px, so the masked face reaches 98,120.
         assertTrue(near(Color.RED, pixel(video, 0.22, 78, 120)));
+        assertTrue(near(Color.RED, pixel(video, 0.22, 98, 120)));
         assertTrue(near(Color.RED, pixel(video, 1.02, 150, 120)));
         assertTrue(near(THEME_BLUE, pixel(video, 1.02, 78, 120)));
     }

@@ -33,7 +33,7 @@ public final class COM_TOD_Constants {
     public static String msgStr = "";
     public static int sortOrder = 1;                        // 1 : all - 2 : popular - 3 : oldest
 
-    public static String serverUrl = "http://203.0.113.10";
+    public static String serverUrl = "https://203.0.113.10";
 
     public static String JPG_EXT = ".jpg";
     public static String PNG_EXT = ".PNG";
