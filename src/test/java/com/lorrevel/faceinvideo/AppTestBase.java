@@ -121,10 +121,9 @@ public abstract class AppTestBase {
 
     /** Opens the create screen for ZIP_PATH and ZIP_Name, and lets its 1 s pass. */
     protected ActivityController<COM_TOD_CreateActivity> startCreate(Intent intent) {
-        File info = new File(themeFolder(COM_TOD_Constants.ZIP_Name), "infor.txt");
         ActivityController<COM_TOD_CreateActivity> create = Robolectric.buildActivity(COM_TOD_CreateActivity.class, intent).setup();
         // 7z runs in real time; the screen reads the theme 1 s later by the looper's clock.
-        idleUntil(() -> info.exists() && ProcessHandle.current().descendants().count() == 0);
+        idleUntil(() -> create.get().extracted);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return create;
     }
