@@ -99,24 +99,35 @@ public abstract class AppTestBase {
                 "-show_entries", "stream=" + entries, "-of", "csv=p=0", file)).trim();
     }
 
-    /** Makes a face on the face screen from a picture of one colour (image_path names it). */
-    protected COM_TOD_FaceActivity makeFace(int color) {
+    /** Opens the face screen on a picture of one colour and taps done once the picture shows. */
+    protected static COM_TOD_FaceActivity tapDone(int color) {
         COM_TOD_Constants.selected_Bitmap = solid(color, 400, 400);
         COM_TOD_FaceActivity face = Robolectric.setupActivity(COM_TOD_FaceActivity.class);
         ImageView picture = face.findViewById(R.id.img);
         idleUntil(() -> picture.getDrawable() != null);
         face.findViewById(R.id.done).performClick();
+        return face;
+    }
+
+    /** Makes a face on the face screen from a picture of one colour (image_path names it). */
+    protected COM_TOD_FaceActivity makeFace(int color) {
+        COM_TOD_FaceActivity face = tapDone(color);
         idleUntil(() -> shadowOf(face).peekNextStartedActivity() != null);
         return face;
     }
 
-    /** Taps a theme on the videos screen and opens the create screen as the tap asks. */
-    protected ActivityController<COM_TOD_CreateActivity> openTheme(int position) {
+    /** Taps a theme on the videos screen and returns the intent for the create screen. */
+    protected Intent tapTheme(int position) {
         COM_TOD_MainActivity.create_folder(app, "output_temp");
         COM_TOD_VideosActivity videos = Robolectric.setupActivity(COM_TOD_VideosActivity.class);
         GridView grid = videos.findViewById(R.id.grid1);
         grid.performItemClick(null, position, position);
-        return startCreate(nextStarted(videos));
+        return nextStarted(videos);
+    }
+
+    /** Taps a theme on the videos screen and opens the create screen as the tap asks. */
+    protected ActivityController<COM_TOD_CreateActivity> openTheme(int position) {
+        return startCreate(tapTheme(position));
     }
 
     /** Opens the create screen for ZIP_PATH and ZIP_Name, and lets its 1 s pass. */

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_PathClass;
@@ -67,14 +66,12 @@ public class CreateActivityTest extends AppTestBase {
     @Test
     public void aThemeThatUnpacksInMoreThanASecondStillOpens() throws Exception {
         COM_TOD_Constants.apply_effect_face = face("face.png", "red").getPath();
-        COM_TOD_MainActivity.create_folder(app, "output_temp");
+        Intent tap = tapTheme(1);
         Files.write(madeVideo("face_t2_photo.mp4").toPath(), new byte[]{1});
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         try {
-            COM_TOD_VideosActivity videos = Robolectric.setupActivity(COM_TOD_VideosActivity.class);
-            ((GridView) videos.findViewById(R.id.grid1)).performItemClick(null, 1, 1);
-            COM_TOD_CreateActivity create = Robolectric.buildActivity(COM_TOD_CreateActivity.class, nextStarted(videos)).setup().get();
+            COM_TOD_CreateActivity create = Robolectric.buildActivity(COM_TOD_CreateActivity.class, tap).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // The archive is unpacked only now, after the first second.
             io.triggerActions();

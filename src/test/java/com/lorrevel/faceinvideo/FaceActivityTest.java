@@ -11,13 +11,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 import com.lorrevel.faceinvideo.stonetouch.COM_TOD_MultiTouchListener;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +45,7 @@ public class FaceActivityTest extends AppTestBase {
         // MyPic is a file here, so the face can't be written under it.
         Environment.getExternalStorageDirectory().mkdirs();
         new File(Environment.getExternalStorageDirectory(), "MyPic").createNewFile();
-        COM_TOD_Constants.selected_Bitmap = solid(Color.RED, 400, 400);
-        COM_TOD_FaceActivity screen = Robolectric.setupActivity(COM_TOD_FaceActivity.class);
-        idleUntil(() -> ((ImageView) screen.findViewById(R.id.img)).getDrawable() != null);
-        screen.findViewById(R.id.done).performClick();
+        COM_TOD_FaceActivity screen = tapDone(Color.RED);
         idleUntil(() -> !screen.progress.isShowing());
         assertNull(nextStarted(screen));
         assertEquals("Can't save this face", ShadowToast.getTextOfLatestToast());
