@@ -220,13 +220,13 @@ public class COM_TOD_CreateActivity extends Activity {
         } else if (typeVid.equals(COM_TOD_Constants.TYPE_VIDEO_SIZE)) {
             try {
                 videoContainer.addView(progressFrame);
-                FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.2), (int) ((double) scWidth * 0.2));
+                FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
                 pg.gravity = Gravity.CENTER;
-                pg.topMargin = (int) ((double) scHeight * 0.02);
+                pg.topMargin = (int) (scHeight * 0.02);
 
 
                 progressText = new TextView(COM_TOD_CreateActivity.this);
-                FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.8), (int) ((double) vid_Height * 0.7));
+                FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
                 prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 progressText.setLayoutParams(prgrp);
                 progressFrame.addView(progressText);
@@ -352,10 +352,10 @@ public class COM_TOD_CreateActivity extends Activity {
             if (COM_TOD_Utils.fileExists(vid_Path)) {
                 new File(vid_Path).delete();
             }
-            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.2), (int) ((double) scWidth * 0.2));
+            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
             pg.gravity = Gravity.CENTER;
-            pg.topMargin = (int) ((double) scHeight * 0.02);
-            FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.8), (int) ((double) vid_Height * 0.7));
+            pg.topMargin = (int) (scHeight * 0.02);
+            FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
             prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             COM_TOD_Constants.flagEnabled = true;
             String frameRatio = "15";
@@ -881,9 +881,9 @@ public class COM_TOD_CreateActivity extends Activity {
                 videoContainer.removeView(progressFrame);
                 videoContainer.addView(progressFrame);
             }
-            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.2), (int) ((double) scWidth * 0.2));
+            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
             pg.gravity = Gravity.CENTER;
-            pg.topMargin = (int) ((double) scHeight * 0.02);
+            pg.topMargin = (int) (scHeight * 0.02);
 
 
             // A face that could not be merged falls back to the raw selected file if that file
@@ -976,7 +976,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 if (result0.length > 3) {
 
                     scalef1 = Float.parseFloat(result0[3]);
-                    scalef1 = (float) (scalef1 * 640) / 100;
+                    scalef1 = scalef1 * 640 / 100;
                 } else {
 
                     scalef1 = 0;
@@ -984,7 +984,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 if (result02.length > 3) {
 
                     scalef2 = Float.parseFloat(result02[3]);
-                    scalef2 = (float) (scalef2 * 640) / 100;
+                    scalef2 = scalef2 * 640 / 100;
                 } else {
 
                     scalef2 = 0;
@@ -1202,7 +1202,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 String widxTheme = otherInfo[otherInfo.length - 1].split(" ")[0];
 
                 float scalef = Float.parseFloat(otherInfo[otherInfo.length - 1].split(" ")[1]);
-                float cal = (float) (scalef * 640) / 100;
+                float cal = scalef * 640 / 100;
                 scalef = cal;
 
                 COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getCmdExtDir()));
@@ -1219,7 +1219,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     String[] result0 = otherInfo[i].split(" ");
                     if (result0.length > 3 && Float.parseFloat(result0[3]) != 0) {
                         float scaleFace = Float.parseFloat(result0[3]);
-                        scaleFace = (float) (scaleFace * 640) / 100;
+                        scaleFace = scaleFace * 640 / 100;
 
                         String cmdRotatef = "";
                         for (String str : result0) {
@@ -1310,7 +1310,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
                     // A new text view is added to progressFrame each time this result arrives.
                     progressText = new TextView(COM_TOD_CreateActivity.this);
-                    FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) ((double) scWidth * 0.8), (int) ((double) vid_Height * 0.7));
+                    FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
                     prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     progressText.setLayoutParams(prgrp);
                     progressFrame.addView(progressText);

@@ -257,10 +257,10 @@ public class COM_TOD_MainActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.com_lorrevel_exit_dialog);
 
-        ImageView btnOk = (ImageView) dialog.findViewById(R.id.yes);
-        ImageView btnNo = (ImageView) dialog.findViewById(R.id.no);
+        ImageView btnOk = dialog.findViewById(R.id.yes);
+        ImageView btnNo = dialog.findViewById(R.id.no);
 
-        RelativeLayout bgLayout = (RelativeLayout) dialog.findViewById(R.id.boox);
+        RelativeLayout bgLayout = dialog.findViewById(R.id.boox);
         COM_TOD_Utils.SetUIRelative(this, bgLayout, 882, 678);
 
         COM_TOD_Utils.SetUIRelative(this, btnOk, 212, 78);

@@ -80,10 +80,10 @@ public class COM_TOD_PreviewActivity extends Activity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.com_lorrevel_dialog_delete);
 
-                ImageView btnOk = (ImageView) dialog.findViewById(R.id.yes);
-                ImageView btnNo = (ImageView) dialog.findViewById(R.id.no);
+                ImageView btnOk = dialog.findViewById(R.id.yes);
+                ImageView btnNo = dialog.findViewById(R.id.no);
 
-                RelativeLayout bgLayout = (RelativeLayout) dialog.findViewById(R.id.boox);
+                RelativeLayout bgLayout = dialog.findViewById(R.id.boox);
                 COM_TOD_Utils.SetUIRelative(COM_TOD_PreviewActivity.this, bgLayout,882,662);
                 COM_TOD_Utils. SetUIRelative(COM_TOD_PreviewActivity.this, btnOk,212,78);
                 COM_TOD_Utils.SetUIRelative(COM_TOD_PreviewActivity.this, btnNo,212,78);

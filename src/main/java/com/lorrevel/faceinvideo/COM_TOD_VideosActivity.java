@@ -41,7 +41,7 @@ public class COM_TOD_VideosActivity extends Activity {
         setContentView(R.layout.com_lorrevel_activity_videos);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        grid1 = (GridView) findViewById(R.id.grid1);
+        grid1 = findViewById(R.id.grid1);
 
         findViewById(R.id.backy).setOnClickListener(new View.OnClickListener() {
             @Override
