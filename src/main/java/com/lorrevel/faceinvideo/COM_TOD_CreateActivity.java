@@ -132,15 +132,12 @@ public class COM_TOD_CreateActivity extends Activity {
                 String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
 
-                FrameLayout.LayoutParams lyparullaru = new FrameLayout.LayoutParams(scWidth, scHeight);
 
                 myLinear = new LinearLayout(COM_TOD_CreateActivity.this);
                 myLinear.setLayoutParams(new FrameLayout.LayoutParams(scWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
                 main_frmLay.addView(myLinear);
                 myLinear.setOrientation(LinearLayout.VERTICAL);
                 FrameLayout.LayoutParams lyparm = new FrameLayout.LayoutParams(scWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-                FrameLayout.LayoutParams lyparmcen = new FrameLayout.LayoutParams(scWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lyparmcen.gravity = Gravity.TOP;
                 videoContainer = new FrameLayout(COM_TOD_CreateActivity.this);
                 contentFrame = new FrameLayout(COM_TOD_CreateActivity.this);
 
@@ -148,7 +145,6 @@ public class COM_TOD_CreateActivity extends Activity {
                 videoContainer.setLayoutParams(lyparm);
                 myLinear.addView(videoContainer);
                 String infoThemePath = pathTheme + "/infor.txt";
-                COM_TOD_Utils.readTextFile(infoThemePath);
                 if (COM_TOD_Utils.fileExists(infoThemePath)) {
                     VideoCreator();
                 }
@@ -180,7 +176,6 @@ public class COM_TOD_CreateActivity extends Activity {
 
         unzipfold_path = COM_TOD_Constants.ZIP_Name + "/" + COM_TOD_Constants.ZIP_Name;
         String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
-        COM_TOD_Utils.readTextFile(pathTheme + "/infor.txt");
 
         String typeVid = COM_TOD_Constants.TYPE_IMAGE_INFO;
         typeVid = COM_TOD_ReadInfo.getTypeCreate(pathTheme + "/infor.txt");
@@ -220,9 +215,6 @@ public class COM_TOD_CreateActivity extends Activity {
         } else if (typeVid.equals(COM_TOD_Constants.TYPE_VIDEO_SIZE)) {
             try {
                 videoContainer.addView(progressFrame);
-                FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
-                pg.gravity = Gravity.CENTER;
-                pg.topMargin = (int) (scHeight * 0.02);
 
 
                 progressText = new TextView(COM_TOD_CreateActivity.this);
@@ -344,7 +336,6 @@ public class COM_TOD_CreateActivity extends Activity {
                 Toast.makeText(this, "Can't use this face, Please choice again!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            new File(faceUsing).getName().replace(".png", "_");
             String prefix = "vid_" + System.currentTimeMillis() + "_";
             // A timestamp prefix gives each call a new output name, so earlier results are never
             // reused on this path.
@@ -352,11 +343,6 @@ public class COM_TOD_CreateActivity extends Activity {
             if (COM_TOD_Utils.fileExists(vid_Path)) {
                 new File(vid_Path).delete();
             }
-            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
-            pg.gravity = Gravity.CENTER;
-            pg.topMargin = (int) (scHeight * 0.02);
-            FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
-            prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             COM_TOD_Constants.flagEnabled = true;
             String frameRatio = "15";
             try {
@@ -594,7 +580,6 @@ public class COM_TOD_CreateActivity extends Activity {
      */
     public final String createFaceTypeAni(String face_type) {
         String your_face = COM_TOD_Constants.apply_effect_face;
-        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
         String signlePath = COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + face_type + "/sub.png";
         if (COM_TOD_Utils.fileExists(signlePath)) {
@@ -686,7 +671,6 @@ public class COM_TOD_CreateActivity extends Activity {
      * null if loading, merging or saving throws.
      */
     public final String createDoubleFace(String m_path, String theme_path_name, String name_sub) {
-        String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
         if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + theme_path_name + "/" + name_sub)) {
             return m_path;
@@ -718,12 +702,6 @@ public class COM_TOD_CreateActivity extends Activity {
 
 
         try {
-
-            String cmdString = "";
-            String[] s = command.get(index);
-            for (String a : s) {
-                cmdString += a;
-            }
 
             FFmpeg.executeAsync(command.get(index), new ExecuteCallback() {
                 @Override
@@ -881,9 +859,6 @@ public class COM_TOD_CreateActivity extends Activity {
                 videoContainer.removeView(progressFrame);
                 videoContainer.addView(progressFrame);
             }
-            FrameLayout.LayoutParams pg = new FrameLayout.LayoutParams((int) (scWidth * 0.2), (int) (scWidth * 0.2));
-            pg.gravity = Gravity.CENTER;
-            pg.topMargin = (int) (scHeight * 0.02);
 
 
             // A face that could not be merged falls back to the raw selected file if that file
@@ -1304,7 +1279,6 @@ public class COM_TOD_CreateActivity extends Activity {
         if (requestCode == 18) {
             if (resultCode == RESULT_OK) {
                 try {
-                    ArrayList<Float> list_Positions = new ArrayList<>();
                     progressFrame.setVisibility(View.VISIBLE);
 
 

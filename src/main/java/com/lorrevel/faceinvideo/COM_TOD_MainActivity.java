@@ -228,7 +228,6 @@ public class COM_TOD_MainActivity extends Activity {
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/MyPic");
         folder.mkdirs();
         File file = new File(folder, "a_0.png");
-        file.getPath();
         if (file.exists()) {
             file.delete();
         }
