@@ -177,8 +177,7 @@ public class COM_TOD_CreateActivity extends Activity {
         unzipfold_path = COM_TOD_Constants.ZIP_Name + "/" + COM_TOD_Constants.ZIP_Name;
         String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
 
-        String typeVid = COM_TOD_Constants.TYPE_IMAGE_INFO;
-        typeVid = COM_TOD_ReadInfo.getTypeCreate(pathTheme + "/infor.txt");
+        String typeVid = COM_TOD_ReadInfo.getTypeCreate(pathTheme + "/infor.txt");
 
 
         float ratio = COM_TOD_ReadInfo.getVideoRatio(typeVid, pathTheme);
@@ -483,19 +482,15 @@ public class COM_TOD_CreateActivity extends Activity {
                 String myimgpath = COM_TOD_PathClass.getBgTempDir() + "/" + new File(COM_TOD_Constants.apply_effect_face).getName();
 
 
-                int durationVid = this.duraTime;
-                String sizeWH = this.vidSize;
                 String vid_path = vid_Path;
                 COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getTempDataDir()));
                 COM_TOD_PathClass.createAllFolders();
 
 
                 String vid_temp1 = COM_TOD_PathClass.getTempDataFile("outtemp.mp4");
-                String theme_orginal = vid_temp1;
 
                 String vid_temp2 = COM_TOD_PathClass.getTempDataFile("outtemp2.mp4");
-                String get_Bit = myimgpath;
-                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(get_Bit, 640);
+                Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(myimgpath, 640);
                 // When the mixed image does not load, no command is queued and no message is
                 // shown. flagEnabled stays true.
                 if (item12Bmp != null) {
@@ -506,17 +501,14 @@ public class COM_TOD_CreateActivity extends Activity {
                     savePhoto(item12Bmp, 1, COM_TOD_PathClass.getInputImageDir());
                     COM_TOD_Utils.recycleBitmap(item12Bmp);
 
-                    // Each still is held for durationVid seconds by using a frame rate of
-                    // 1/durationVid; 5 seconds gives 1/5. With -start_number 0, the first frame is
+                    // Each still is held for duraTime seconds by using a frame rate of
+                    // 1/duraTime; 5 seconds gives 1/5. With -start_number 0, the first frame is
                     // the file savePhoto wrote with index 0.
-                    String cfg = "-framerate 1/" + durationVid + " -start_number 0 -i " + COM_TOD_PathClass.getInputImagePattern() + " -c:v libx264 -tune zerolatency -c:a copy -threads 8 -preset ultrafast -vf scale=" + sizeWH + " " + vid_temp1;
+                    String cfg = "-framerate 1/" + duraTime + " -start_number 0 -i " + COM_TOD_PathClass.getInputImagePattern() + " -c:v libx264 -tune zerolatency -c:a copy -threads 8 -preset ultrafast -vf scale=" + vidSize + " " + vid_temp1;
                     String[] command1 = cfg.split(" ");
 
                     ArrayList<String[]> commandList = new ArrayList<>();
                     commandList.add(command1);
-
-
-                    String output2 = vid_temp2;
 
 
                     String pth = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
@@ -530,13 +522,11 @@ public class COM_TOD_CreateActivity extends Activity {
                         // looping animation laid over it, written to vid_temp2. Then music is
                         // added into vid_path. Each step's output is the next step's input, so the
                         // order must not change.
-                        String cmdAddAnimGift = COM_TOD_CreateActivity.getCommandAddAnimationTheme(theme_orginal, themefullPath, duraTime, sizeWH, output2).get(0);
+                        String cmdAddAnimGift = COM_TOD_CreateActivity.getCommandAddAnimationTheme(vid_temp1, themefullPath, duraTime, vidSize, vid_temp2).get(0);
 
                         String[] command2 = cmdAddAnimGift.split(" ");
 
-                        long start_time = duraTime;
-                        long end_time = duraTime;
-                        String[] command3 = COM_TOD_Utils2.getAddMusicCommand(output2, pth + "/music.mp3", vid_path, start_time, end_time);
+                        String[] command3 = COM_TOD_Utils2.getAddMusicCommand(vid_temp2, pth + "/music.mp3", vid_path, duraTime, duraTime);
 
                         commandList.add(command2);
                         commandList.add(command3);
@@ -551,7 +541,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
                         // Without music.mp3, the animation step writes straight to the final path,
                         // and the chain is two commands long.
-                        String cmdAddAnimGift = COM_TOD_CreateActivity.getCommandAddAnimationTheme(theme_orginal, themefullPath, duraTime, sizeWH, vid_path).get(0);
+                        String cmdAddAnimGift = COM_TOD_CreateActivity.getCommandAddAnimationTheme(vid_temp1, themefullPath, duraTime, vidSize, vid_path).get(0);
 
                         String[] command2 = cmdAddAnimGift.split(" ");
 
@@ -927,7 +917,6 @@ public class COM_TOD_CreateActivity extends Activity {
             // -re reads the theme video at its native rate. The two face images become inputs 1
             // and 2, matching the [1:v] and [2:v] labels in the graph.
             String cmd = "-re -i ";
-            vid_Path = COM_TOD_CreateActivity.this.vid_Path;
             cmd += vidLink;
             cmd += " -r " + frameRatio + " -i " + face1 + " -i " + face2;
             cmd += " -filter_complex_script ";
@@ -1176,9 +1165,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 // already be an ffmpeg WxH size.
                 String widxTheme = otherInfo[otherInfo.length - 1].split(" ")[0];
 
-                float scalef = Float.parseFloat(otherInfo[otherInfo.length - 1].split(" ")[1]);
-                float cal = scalef * 640 / 100;
-                scalef = cal;
+                float scalef = Float.parseFloat(otherInfo[otherInfo.length - 1].split(" ")[1]) * 640 / 100;
 
                 COM_TOD_Utils.DeleteFile(new File(COM_TOD_PathClass.getCmdExtDir()));
                 COM_TOD_PathClass.createAllFolders();

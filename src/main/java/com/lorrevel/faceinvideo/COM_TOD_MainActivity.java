@@ -214,9 +214,8 @@ public class COM_TOD_MainActivity extends Activity {
             app = packageManager.getApplicationInfo(context.getApplicationInfo().packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) (app != null ? packageManager
+        return (String) (app != null ? packageManager
                 .getApplicationLabel(app) : "Unknown");
-        return applicationName;
     }
 
 

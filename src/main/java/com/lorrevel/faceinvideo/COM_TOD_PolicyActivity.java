@@ -60,8 +60,7 @@ public class COM_TOD_PolicyActivity extends Activity {
      */
     public int getWidth(int value) {
 
-        int x = (width * value) / 1080;
-        return x;
+        return (width * value) / 1080;
     }
 
     /**
@@ -69,7 +68,6 @@ public class COM_TOD_PolicyActivity extends Activity {
      */
     public int getHeight(int value) {
 
-        int x = (height * value) / 1920;
-        return x;
+        return (height * value) / 1920;
     }
 }
