@@ -222,7 +222,7 @@ public class COM_TOD_CreateActivity extends Activity {
                 progressText.setLayoutParams(prgrp);
                 progressFrame.addView(progressText);
                 progressText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                progressText.setTextColor(Color.parseColor("#ffffff"));
+                progressText.setTextColor(Color.WHITE);
                 progressText.setText("MAKING..");
                 progressFrame.setVisibility(View.VISIBLE);
 
@@ -672,7 +672,7 @@ public class COM_TOD_CreateActivity extends Activity {
             Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(m_path, 640);
             Bitmap item12Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + theme_path_name + "/" + name_sub, 640);
 
-            Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(item1Bmp, item12Bmp, 00, 00, 100);
+            Bitmap face_mix = COM_TOD_Utils.mergeBitmaps(item1Bmp, item12Bmp, 0, 0, 100);
             COM_TOD_Utils.saveBitmap(face_mix, COM_TOD_PathClass.getFaceTempDir(), name_sub + new File(m_path).getName());
             return COM_TOD_PathClass.getFaceTempDir() + "/" + name_sub + new File(m_path).getName();
 
@@ -1276,7 +1276,7 @@ public class COM_TOD_CreateActivity extends Activity {
                     progressText.setLayoutParams(prgrp);
                     progressFrame.addView(progressText);
                     progressText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                    progressText.setTextColor(Color.parseColor("#ffffff"));
+                    progressText.setTextColor(Color.WHITE);
                     progressText.setText("Please Wait..");
                     try {
                         String pathTheme = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "style" + COM_TOD_Constants.displayMode);
