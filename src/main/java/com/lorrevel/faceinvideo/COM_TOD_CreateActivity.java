@@ -813,7 +813,7 @@ public class COM_TOD_CreateActivity extends Activity {
     public void onBackPressed() {
         // This goes to the main screen explicitly and finishes, instead of returning through the
         // back stack.
-        startActivity(new Intent(com.lorrevel.faceinvideo.COM_TOD_CreateActivity.this, com.lorrevel.faceinvideo.COM_TOD_MainActivity.class));
+        startActivity(new Intent(COM_TOD_CreateActivity.this, COM_TOD_MainActivity.class));
         finish();
     }
 
@@ -1061,7 +1061,7 @@ public class COM_TOD_CreateActivity extends Activity {
             COM_TOD_Utils.writeTextFile(cmdReplace, COM_TOD_PathClass.getCmdExtDir(), "cmd.txt");
             cmd += COM_TOD_PathClass.getCmdExtDir() + "/cmd.txt";
 
-            cmd = cmd + " -threads 8 " + "-vcodec mpeg4" + " -c:v libx264 -pix_fmt" + " yuv420p -crf 1 " + "-tune zerolatency " + "-c:a copy " + "-preset ultrafast" + " -g " + 120 + " " + vid_Path;
+            cmd = cmd + " -threads 8 -vcodec mpeg4 -c:v libx264 -pix_fmt yuv420p -crf 1 -tune zerolatency -c:a copy -preset ultrafast -g 120 " + vid_Path;
 
             String[] command = cmd.split(" ");
 

@@ -164,7 +164,7 @@ public class COM_TOD_MainActivity extends Activity {
         // An empty result, such as an interrupted request, leaves the screen open. A single denied
         // permission closes it.
         for (i = 0; i < grantResults.length; i++) {
-            Log.e("XXX", new StringBuilder(permissions[i]).append("  ").append(grantResults[i]).toString());
+            Log.e("XXX", permissions[i] + "  " + grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 finish();
                 return;
