@@ -217,9 +217,9 @@ public class COM_TOD_CreateActivity extends Activity {
 
 
                 progressText = new TextView(COM_TOD_CreateActivity.this);
-                FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
-                prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                progressText.setLayoutParams(prgrp);
+                FrameLayout.LayoutParams progressTextParams = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
+                progressTextParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                progressText.setLayoutParams(progressTextParams);
                 progressFrame.addView(progressText);
                 progressText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 progressText.setTextColor(Color.WHITE);
@@ -571,8 +571,8 @@ public class COM_TOD_CreateActivity extends Activity {
     public final String createFaceTypeAni(String face_type) {
         String your_face = COM_TOD_Constants.apply_effect_face;
 
-        String signlePath = COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + face_type + "/sub.png";
-        if (COM_TOD_Utils.fileExists(signlePath)) {
+        String subPath = COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + face_type + "/sub.png";
+        if (COM_TOD_Utils.fileExists(subPath)) {
 
             try {
                 Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(COM_TOD_Constants.apply_effect_face, 640);
@@ -617,12 +617,12 @@ public class COM_TOD_CreateActivity extends Activity {
         String theme_path = COM_TOD_PathClass.getTempFoldFile(unzipfold_path, "");
 
         String dataTheme = COM_TOD_Utils.readTextFile(theme_path + "/infor.txt");
-        String[] paren_lv3_sp = dataTheme.split("\n");
-        String[] paren_lv4_sp = paren_lv3_sp[paren_lv3_sp.length - 1].split(" ");
+        String[] infoLines = dataTheme.split("\n");
+        String[] summaryFields = infoLines[infoLines.length - 1].split(" ");
 
         // This parse is outside the try, so a non-integer field 3 or a null infor.txt throws to
         // the caller. Only failures from field 4 onward fall back to your_face.
-        if (paren_lv4_sp.length > 3 && Integer.parseInt(paren_lv4_sp[3]) != 0) {
+        if (summaryFields.length > 3 && Integer.parseInt(summaryFields[3]) != 0) {
 
             if (!COM_TOD_Utils.fileExists(COM_TOD_PathClass.getHiddenTempDir(COM_TOD_Constants.displayMode) + "/" + nameTheme + "/" + nameTheme + "/sub.png")) {
                 return your_face;
@@ -631,9 +631,9 @@ public class COM_TOD_CreateActivity extends Activity {
 
 
             try {
-                int wx = Integer.parseInt(paren_lv4_sp[4]);
-                int hy = Integer.parseInt(paren_lv4_sp[5]);
-                float siz = Integer.parseInt(paren_lv4_sp[3]);
+                int wx = Integer.parseInt(summaryFields[4]);
+                int hy = Integer.parseInt(summaryFields[5]);
+                float siz = Integer.parseInt(summaryFields[3]);
 
 
                 Bitmap item1Bmp = COM_TOD_Utils.loadBitmap(your_face, 640);
@@ -1271,9 +1271,9 @@ public class COM_TOD_CreateActivity extends Activity {
 
                     // A new text view is added to progressFrame each time this result arrives.
                     progressText = new TextView(COM_TOD_CreateActivity.this);
-                    FrameLayout.LayoutParams prgrp = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
-                    prgrp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                    progressText.setLayoutParams(prgrp);
+                    FrameLayout.LayoutParams progressTextParams = new FrameLayout.LayoutParams((int) (scWidth * 0.8), (int) (vid_Height * 0.7));
+                    progressTextParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                    progressText.setLayoutParams(progressTextParams);
                     progressFrame.addView(progressText);
                     progressText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     progressText.setTextColor(Color.WHITE);

@@ -36,7 +36,7 @@ public class COM_TOD_FaceActivity extends Activity {
     int screenHeight;
     ProgressDialog progress;
 
-    Bitmap mBIT;
+    Bitmap faceBitmap;
     RelativeLayout save_lay;
 
     @Override
@@ -45,7 +45,7 @@ public class COM_TOD_FaceActivity extends Activity {
         setContentView(R.layout.com_lorrevel_activity_face);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mBIT = null;
+        faceBitmap = null;
 
         progress = new ProgressDialog(COM_TOD_FaceActivity.this);
         progress.setMessage("Loading...");
@@ -93,10 +93,10 @@ public class COM_TOD_FaceActivity extends Activity {
                     paint.setXfermode(null);
                     // The saved face is always 640x640 whatever the screen width. For example, a
                     // 1080 px capture is scaled down to 640.
-                    mBIT = Bitmap.createScaledBitmap(result, 640, 640, false);
+                    faceBitmap = Bitmap.createScaledBitmap(result, 640, 640, false);
 
-                    // mBIT must be assigned before the task starts, because doInBackground reads
-                    // it.
+                    // faceBitmap must be assigned before the task starts, because doInBackground
+                    // reads it.
                     new SaveBitmap().execute();
 
                 } catch (Exception e) {
@@ -141,7 +141,7 @@ public class COM_TOD_FaceActivity extends Activity {
                 file.delete();
             }
             try (FileOutputStream out = new FileOutputStream(file)) {
-                mBIT.compress(Bitmap.CompressFormat.PNG, 100, out);
+                faceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
 

@@ -30,7 +30,7 @@ import java.io.File;
 public class COM_TOD_PreviewActivity extends Activity {
 
 
-    String new_url;
+    String videoPath;
 
     LinearLayout myDialog;
     VideoView bg_video;
@@ -65,7 +65,7 @@ public class COM_TOD_PreviewActivity extends Activity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(new_url).getAbsolutePath()));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(videoPath).getAbsolutePath()));
                 startActivity(Intent.createChooser(share, "Share bg_video"));
             }
         });
@@ -91,7 +91,7 @@ public class COM_TOD_PreviewActivity extends Activity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File file = new File(new_url);
+                        File file = new File(videoPath);
                         // The toast appears only if the file was actually removed. The screen is
                         // left either way.
                         if (file.delete()) {
@@ -122,9 +122,9 @@ public class COM_TOD_PreviewActivity extends Activity {
         super.onResume();
         // The path is read on every resume, so coming back to this screen plays whatever
         // PREVIEW_PATH points to at that moment.
-        new_url = COM_TOD_Constants.PREVIEW_PATH;
+        videoPath = COM_TOD_Constants.PREVIEW_PATH;
         bg_video.setVisibility(View.VISIBLE);
-        bg_video.setVideoPath(new File(new_url).getPath());
+        bg_video.setVideoPath(new File(videoPath).getPath());
         bg_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mMediaPlayer) {

@@ -77,10 +77,10 @@ public class COM_TOD_VideosActivity extends Activity {
                     // "clip".
                     COM_TOD_Constants.ZIP_Name = ZipList[position].substring(0, ZipList[position].lastIndexOf('.'));
 
-                    File mydir = new File(ZIP_File) ;
+                    File oldCopy = new File(ZIP_File) ;
                     // Any existing copy is removed first so the asset is written fresh.
-                    if (mydir.exists()){
-                        mydir.delete() ;
+                    if (oldCopy.exists()){
+                        oldCopy.delete() ;
                     }
 
                     in = assetFiles.open("vids/" + ZipList[position]);
