@@ -34,7 +34,6 @@ import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Constants;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_PathClass;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_ReadInfo;
 import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Utils;
-import com.lorrevel.faceinvideo.bryanchor.COM_TOD_Utils2;
 import com.lorrevel.faceinvideo.deanzipcommand.COM_TOD_Command;
 
 import io.reactivex.Observable;
@@ -189,8 +188,8 @@ public class COM_TOD_CreateActivity extends Activity {
         if (ratio < 1) {
             vid_Height = scWidth;
         }
-        videoFrame = COM_TOD_Utils2.createFrameLayout(COM_TOD_CreateActivity.this, 0, scWidth, vid_Height);
-        progressFrame = COM_TOD_Utils2.createFrameLayout(COM_TOD_CreateActivity.this, 0, scWidth, vid_Height);
+        videoFrame = COM_TOD_Utils.createFrameLayout(COM_TOD_CreateActivity.this, 0, scWidth, vid_Height);
+        progressFrame = COM_TOD_Utils.createFrameLayout(COM_TOD_CreateActivity.this, 0, scWidth, vid_Height);
 
 
         videoContainer.addView(videoFrame);
@@ -526,7 +525,7 @@ public class COM_TOD_CreateActivity extends Activity {
 
                         String[] command2 = cmdAddAnimGift.split(" ");
 
-                        String[] command3 = COM_TOD_Utils2.getAddMusicCommand(vid_temp2, pth + "/music.mp3", vid_path, duraTime, duraTime);
+                        String[] command3 = COM_TOD_Utils.getAddMusicCommand(vid_temp2, pth + "/music.mp3", vid_path, duraTime, duraTime);
 
                         commandList.add(command2);
                         commandList.add(command3);
